@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 repeatedKeys = keyPressBits = keyPressBits = 0;
     }
 
-    public final int addTouchRegion(int keyCode, int x, int y, int width,
+    public final int registerTouchArea(int keyCode, int x, int y, int width,
             int height) {
         int[][] newTouchRegions = touchRegions;
         touchRegions = null;

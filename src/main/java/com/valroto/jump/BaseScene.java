@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.GameConfig;
 import unnamed.ImageUtil;
-import unnamed.MainScreen;
+import unnamed.AbstractScene;
 import unnamed.PagedText;
 
-public abstract class BaseScene extends MainScreen {
+public abstract class BaseScene extends AbstractScene {
 
    protected int SCREEN_WIDTH = GameConfig.getInstance().getWidth();
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AnimatedSprite;
-import unnamed.DebugLog;
+import unnamed.Log;
 import unnamed.GameConfig;
 import unnamed.ImageUtil;
 import unnamed.PriceTables;
@@ -257,7 +257,7 @@ public final class GameLevel implements PriceTables{
                     if ( lives >= 5 ){
                         lives=5;
 						finish( 0 );
-                        DebugLog.print("Game Over!");
+                        Log.write("Game Over!");
                     }
                 }
                 continue;
@@ -269,7 +269,7 @@ public final class GameLevel implements PriceTables{
                }
                if ( lives >= 5 ){
              	  finish( 0 );
-                  DebugLog.print("Game Over!");
+                  Log.write("Game Over!");
                }
                continue;
             }

@@ -195,7 +195,7 @@ public final class MainScreen extends BaseScene
                                 20 + screenImg0.getHeight() + 15, screenWidth - 30,
                                 screenHeight - screenImg0.getHeight() - 25 - 20, 0);
                         messageBox.startAnimation((byte) 1);
-                        messageBox.setTextColor(0xFFFFFF);
+                        messageBox.setLineSpacing(0xFFFFFF);
                     }
                 }
                 screenImg0 = ImageUtil.loadImage("/dh" + animFrame + ".png");
@@ -398,7 +398,7 @@ public final class MainScreen extends BaseScene
                 if (ImageUtil.hasFlag(keyCode, 1028)) {
                     messageBox.scrollUp();
                 } else if (ImageUtil.hasFlag(keyCode, 2304)) {
-                    messageBox.scrollDown();
+                    messageBox.update();
                 } else if (ImageUtil.hasFlag(keyCode, 65536)) {
                     messageBox.reset();
                     // 从暂停菜单进入时直接回到游戏
@@ -413,7 +413,7 @@ public final class MainScreen extends BaseScene
                 if (ImageUtil.hasFlag(keyCode, 1028)) {
                     messageBox.scrollUp();
                 } else if (ImageUtil.hasFlag(keyCode, 2304)) {
-                    messageBox.scrollDown();
+                    messageBox.update();
                 } else if (ImageUtil.hasFlag(keyCode, 65536)) {
                     setState((byte) 3);
                     messageBox.reset();
@@ -422,7 +422,7 @@ public final class MainScreen extends BaseScene
             // 设置音效
             case 7:
                 if (ImageUtil.hasFlag(keyCode, 32768)) {
-                    GameConfig.getAudioPlayer().setSoundOn(true);
+                    GameConfig.getAudioPlayer().setEnabled(true);
                     GameConfig.getAudioPlayer().play("/bg.mid", -1);
                     if (paused)
                         phase = 14;
@@ -432,7 +432,7 @@ public final class MainScreen extends BaseScene
                     } else
                         setState((byte) 3);
                 } else if (ImageUtil.hasFlag(keyCode, 65536)) {
-                    GameConfig.getAudioPlayer().setSoundOn(false);
+                    GameConfig.getAudioPlayer().setEnabled(false);
                     GameConfig.getAudioPlayer().stop();
                     if (paused)
                         phase = 14;
@@ -523,7 +523,7 @@ public final class MainScreen extends BaseScene
             case 18: {
                 AbstractScene scene = this;
                 if (ImageUtil.hasFlag(keyCode, 32768)) {
-                    scene.openUrl(scene.context.getServerUrl(), true);
+                    scene.openUrl(scene.game.getServerUrl(), true);
                 } else if (ImageUtil.hasFlag(keyCode, 65536)) {
                     GameCanvas.stop();
                 }
@@ -567,7 +567,7 @@ public final class MainScreen extends BaseScene
                     messageBox = new PagedText();
                 messageBox.layout(game.getDeveloperName(), game.getFont(), 25, 30,
                         screenWidth - 30, screenHeight - (70), 0);
-                messageBox.setTextColor(0xFFFFFF);
+                messageBox.setLineSpacing(0xFFFFFF);
                 break;
             }
             case 5: {
@@ -575,7 +575,7 @@ public final class MainScreen extends BaseScene
                     messageBox = new PagedText();
                 messageBox.layout(game.getServiceInfo(), game.getFont(), 25, 30,
                         screenWidth - 30, screenHeight - (70), 0);
-                messageBox.setTextColor(0xFFFFFF);
+                messageBox.setLineSpacing(0xFFFFFF);
                 break;
             }
             case 14: {

@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Image;
 /**
  * 主画面。
  */
-public abstract class MainScreen {
+public abstract class AbstractScene {
     
     /**
      * 更多游戏对话框。
      */
-    private PagedText moreGamesDialog = new PagedText();
+    protected PagedText messageBox = new PagedText();
 
-    public GameConfig config = GameConfig.getInstance();
+    public GameConfig game = GameConfig.getInstance();
 
-    private int screenWidth = config.getWidth();
-    private int screenHeight = config.getHeight();
+    protected int screenWidth = game.getWidth();
+    protected int screenHeight = game.getHeight();
     
      
     /**
@@ -52,7 +52,7 @@ public abstract class MainScreen {
      * 
      * @return 是否弹出退出对话框。
      */
-    public final boolean isExitConfirm() {
+    public final boolean isExitDialogShown() {
         return exitConfirm;
     }
     
@@ -61,7 +61,7 @@ public abstract class MainScreen {
      * 
      * @param exitConfirm 是否显示退出对话框。
      */
-    public final void setExitConfirm(boolean exitConfirm) {
+    public final void setExitDialogShown(boolean exitConfirm) {
         this.exitConfirm = exitConfirm;
     }
     
@@ -70,15 +70,15 @@ public abstract class MainScreen {
      * 
      * @param g
      */
-    public final void paintExitConfirm(Graphics g) {
+    public final void drawExitDialog(Graphics g) {
         if (!exitConfirm)
             return;
 
-        g.setFont(config.getFont());
+        g.setFont(game.getFont());
         ImageUtil.clearScreen(g, 0x000000);
         g.setColor(0xffffff);
         g.drawString("确定退出？", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
-        if (config.isDemo()) {
+        if (game.isDemo()) {
             g.drawString("返回", 0, screenHeight - 8, Graphics.LEFT | Graphics.BOTTOM);
             g.drawString("确定", screenWidth, screenHeight - 8, Graphics.RIGHT | Graphics.BOTTOM);
         } else {
@@ -90,13 +90,13 @@ public abstract class MainScreen {
     /**
      * 显示更多游戏信息，否则调用GameCanvas.stop()
      */
-    public final void showMoreGames() {
-        if (config.isAutoPlay()) {
-            if (moreGamesDialog == null)
-                moreGamesDialog = new PagedText();
-            moreGamesDialog.layout("更多精彩游戏\n尽在游戏频道\nwap.games.example", Font.getDefaultFont(), 10, (screenHeight / 3), screenWidth-20, (screenHeight / 2), 0);
-            moreGamesDialog.setLineSpacing(0xffffff);
-            moreGamesDialog.setCentered(2);
+    public final void initLaunch() {
+        if (game.isAutoPlay()) {
+            if (messageBox == null)
+                messageBox = new PagedText();
+            messageBox.layout("更多精彩游戏\n尽在游戏频道\nwap.games.example", Font.getDefaultFont(), 10, (screenHeight / 3), screenWidth-20, (screenHeight / 2), 0);
+            messageBox.setLineSpacing(0xffffff);
+            messageBox.setCentered(2);
         } else{
         	GameCanvas.stop();
         }
@@ -113,7 +113,7 @@ public abstract class MainScreen {
         try {
             GameConfig.getInstance().getMidlet().platformRequest(url);
             if (exit) {
-                config.getMidlet().notifyDestroyed();
+                game.getMidlet().notifyDestroyed();
                 GameCanvas.stop();
             }
         } catch (ConnectionNotFoundException e) {
@@ -125,7 +125,7 @@ public abstract class MainScreen {
      * 在询问是否开启声音的画面中处理按键。
      * @param keyStates
      */
-    public final void handleKey(int keyStates) {
+    public final void onLoadingKey(int keyStates) {
         if (stage == (byte) 110) {
             if (timer < 10) {
                 return;
@@ -154,7 +154,7 @@ public abstract class MainScreen {
      * @param firstPaint
      * @return 返回退出启动动画状态。
      */
-    public final boolean paintIntro(Graphics g, boolean firstPaint) {
+    public final boolean drawLoading(Graphics g, boolean firstPaint) {
         int offsetX;
 
         
@@ -170,7 +170,7 @@ public abstract class MainScreen {
 			timer = 0;
 			stage = (byte) 111;
 		} else {
-			ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/bbx/soundask.png"), config.getHalfWidth(), screenHeight-30, Graphics.HCENTER | Graphics.BOTTOM);
+			ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/bbx/soundask.png"), game.getHalfWidth(), screenHeight-30, Graphics.HCENTER | Graphics.BOTTOM);
 			g.setColor(0xb9cdcc);
 			g.drawLine(0, screenHeight-26, screenWidth, screenHeight-26);
 			g.setColor(0x0588c0);
