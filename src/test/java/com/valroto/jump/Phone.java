@@ -130,8 +130,12 @@ final class Phone {
     }
 
     static void set(Object target, String name, Object value) {
+        set(target.getClass(), target, name, value);
+    }
+
+    static void set(Class type, Object target, String name, Object value) {
         try {
-            Field f = target.getClass().getDeclaredField(name);
+            Field f = type.getDeclaredField(name);
             f.setAccessible(true);
             f.set(target, value);
         } catch (Exception e) {
