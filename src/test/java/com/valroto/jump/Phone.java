@@ -70,7 +70,7 @@ final class Phone {
     }
 
     static MainScreen main() {
-        return (MainScreen) get(GameCanvas.class, null, "currentState");
+        return (MainScreen) scene();
     }
 
     /** 按下并松开一个键，等几帧让画布读到它。 */
