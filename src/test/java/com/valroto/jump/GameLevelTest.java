@@ -33,7 +33,7 @@ class GameLevelTest {
         level.update();
     }
 
-    /** 玩完一局：放过前mistakes个水果，其余一到格子上就切。返回出现过的水果（不含鸡蛋）数。 */
+    /** 玩完一局：放过前mistakes个水果，其余一到格子上就切（格上有鸡蛋或放过的水果时不切）。返回出现过的水果（不含鸡蛋）数。 */
     private int play(int difficulty, int round, int mistakes) {
         level.startLevel(difficulty, round);
         Vector seen = new Vector();
@@ -54,9 +54,11 @@ class GameLevelTest {
         return seen.size();
     }
 
-    private static boolean sharesCell(Vector spared, int index) {
-        for (int i = 0; i < spared.size(); i++)
-            if (((AnimatedSprite) spared.elementAt(i)).getIndex() == index) return true;
+    private boolean sharesCell(Vector spared, int index) {
+        for (int i = 0; i < sprites().size(); i++) {
+            AnimatedSprite s = (AnimatedSprite) sprites().elementAt(i);
+            if (s.getIndex() == index && (s.getType() == 8 || spared.contains(s))) return true;
+        }
         return false;
     }
 
