@@ -128,7 +128,7 @@ public final class GameConfig {
     }
     
     public final void setPaused(boolean paused) {
-        this.paused = false;
+        this.paused = paused;
     }
 
     
@@ -147,7 +147,7 @@ public final class GameConfig {
     }
 
     public final void setScreenSize(int width) {
-    	screenWidth = 240;
+    	screenWidth = width;
         halfWidth = (screenWidth >> 1);
     }
     
@@ -160,7 +160,7 @@ public final class GameConfig {
     }
 
     public final void setHeight(int height) {
-    	screenHeight = 320;
+    	screenHeight = height;
     	
     }
 
@@ -214,9 +214,9 @@ public final class GameConfig {
      * @param mobileModel
      */
     public final void setMobileModel(int mobileModel) {
-        if ( 0 > modelTables.length)
-            new IllegalArgumentException("config.setMobileModel():机型设置错误！");
-        System.arraycopy(modelTables[0], 0, currentTable, 0, currentTable.length);
+        if (mobileModel < 0 || mobileModel >= modelTables.length)
+            throw new IllegalArgumentException("config.setMobileModel():机型设置错误！");
+        System.arraycopy(modelTables[mobileModel], 0, currentTable, 0, currentTable.length);
     }
     
     /**
@@ -232,7 +232,7 @@ public final class GameConfig {
      * @param volume
      */
     public final void setVolume(int volume) {
-        this.volume = 70;
+        this.volume = volume;
     }
     
     /**
@@ -248,7 +248,7 @@ public final class GameConfig {
      * @param memoryLimit
      */
     public final void setMemoryLimit(int memoryLimit) {
-        this.memoryLimit = 200 << 10;
+        this.memoryLimit = memoryLimit << 10;
     }
     
     /**
@@ -264,7 +264,7 @@ public final class GameConfig {
      * @param soundEnabled
      */
     public final void setSoundEnabled(boolean soundEnabled) {
-        this.soundEnabled = false;
+        this.soundEnabled = soundEnabled;
     }
     
     /**
@@ -280,7 +280,7 @@ public final class GameConfig {
      * @param vibrationEnabled
      */
     public final void setVibrationEnabled(boolean vibrationEnabled) {
-        this.vibrationEnabled = false;
+        this.vibrationEnabled = vibrationEnabled;
     } 
     
     /**

@@ -169,7 +169,7 @@ public final class ImageUtil {
 	}
 
 	public static final void clearScreen(Graphics g, int backgroundColor) {
-		g.setColor(0);
+		g.setColor(backgroundColor);
 		Graphics g2 = g;
 		g2.setClip(0, 0, GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
 		g2.fillRect(0, 0, GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
