@@ -91,7 +91,7 @@ public abstract class AbstractScene {
      * 显示更多游戏信息，否则调用GameCanvas.stop()
      */
     public final void initLaunch() {
-        if (game.isAutoPlay()) {
+        if (game.isMoreGamesEnabled()) {
             if (messageBox == null)
                 messageBox = new PagedText();
             messageBox.layout("更多精彩游戏\n尽在游戏频道\nwap.games.example", Font.getDefaultFont(), 10, (screenHeight / 3), screenWidth-20, (screenHeight / 2), 0);

@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.hasPointerEvents()) {
             this.touchRegions = new int[5][5]; // 初始触摸区域
         }
-        if (GameConfig.getInstance().isSoundEnabled()) {
+        if (GameConfig.getInstance().isFrameBufferEnabled()) {
             if (isDoubleBuffered()) {
                 // 双缓冲
                 frameBuffer = javax.microedition.lcdui.Image.createImage(
@@ -173,7 +173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .getInstance().getMemoryLimit())) {
                         System.gc();
                     }
-                    remain = GameConfig.getInstance().getVolume()
+                    remain = GameConfig.getInstance().getFrameDelay()
                             - (System.currentTimeMillis() - enter);
                     if (remain > 0) {
                         Thread.sleep(remain);
@@ -336,7 +336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      *         events, false otherwise
      */
     public final boolean hasPointerEvents() {
-        if (GameConfig.getInstance().isVibrationEnabled()) {
+        if (GameConfig.getInstance().isPointerEnabled()) {
             if (super.hasPointerEvents()) {
                 return true;
             }

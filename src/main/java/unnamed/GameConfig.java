@@ -18,11 +18,11 @@ public final class GameConfig {
      */
     private boolean debugMode = false;
     
-    /** 是否自动播放 */
-    private boolean autoPlay = true;
+    /** 是否显示更多游戏信息 */
+    private boolean moreGamesEnabled = true;
     
-    /** 游戏是否处于暂停中 */
-    private boolean paused = false;
+    /** 图片资源是否加密 */
+    private boolean imageEncrypted = false;
     
     /**
      * 测试版本标志。
@@ -48,14 +48,14 @@ public final class GameConfig {
     private String serviceInfo = null;
 
     /**
-     * 开发商信息。
+     * 游戏规则信息。
      */
-    private String developerName = null;
+    private String rulesText = null;
     
     /**
-     * 音量大小。
+     * 每帧的时长（毫秒）。
      */
-    private int volume = 100;
+    private int frameDelay = 100;
     
     /**
      * 使用的内存限制。
@@ -63,14 +63,14 @@ public final class GameConfig {
     private long memoryLimit = 10000000;
     
     /**
-     * 是否打开音乐。
+     * 是否使用画面缓冲。
      */
-    private boolean soundEnabled = false;
+    private boolean frameBufferEnabled = false;
     
     /**
-     * 是否打开震动提示。
+     * 是否使用触摸屏。
      */
-    private boolean vibrationEnabled = false;    
+    private boolean pointerEnabled = false;    
     
     /**
      * 当前使用的字体类型。
@@ -78,9 +78,9 @@ public final class GameConfig {
     private Font font = Font.getDefaultFont();
     
     /**
-     * 服务商访问密钥。
+     * 记录存储（RMS）的库名。
      */
-    private String accessKey = "abcd0123456";
+    private String recordStoreName = "abcd0123456";
     
     /**
      * 服务地址。
@@ -121,14 +121,14 @@ public final class GameConfig {
     }
     
     /**
-     * 是否暂停了游戏。
+     * 图片资源是否加密。
      */
-    public final boolean isPaused() {
-        return this.paused;
+    public final boolean isImageEncrypted() {
+        return this.imageEncrypted;
     }
     
-    public final void setPaused(boolean paused) {
-        this.paused = paused;
+    public final void setImageEncrypted(boolean imageEncrypted) {
+        this.imageEncrypted = imageEncrypted;
     }
 
     
@@ -184,21 +184,21 @@ public final class GameConfig {
     }
     
     /**
-     * 获取游戏提供商。
+     * 获取游戏规则信息。
      * @return
      */
-    public final String getDeveloperName() {
-        if (developerName == null)
+    public final String getRulesText() {
+        if (rulesText == null)
             return "示例游戏工作室";
-        return developerName;
+        return rulesText;
     }
     
     /**
-     * 设置游戏提供商名称。
-     * @param developerName
+     * 设置游戏规则信息。
+     * @param rulesText
      */
-    public final void setDeveloperName(String developerName) {
-        this.developerName = developerName;
+    public final void setRulesText(String rulesText) {
+        this.rulesText = rulesText;
     }
     
     /**
@@ -220,19 +220,19 @@ public final class GameConfig {
     }
     
     /**
-     * 获取游戏音量大小。
+     * 获取每帧的时长（毫秒）。
      * @return
      */
-    public final int getVolume() {
-        return volume;
+    public final int getFrameDelay() {
+        return frameDelay;
     }
     
     /**
-     * 设置游戏音量大小。
-     * @param volume
+     * 设置每帧的时长（毫秒）。
+     * @param frameDelay
      */
-    public final void setVolume(int volume) {
-        this.volume = volume;
+    public final void setFrameDelay(int frameDelay) {
+        this.frameDelay = frameDelay;
     }
     
     /**
@@ -252,35 +252,35 @@ public final class GameConfig {
     }
     
     /**
-     * 获取音效设置标志。
+     * 获取画面缓冲设置标志。
      * @return
      */
-    public final boolean isSoundEnabled() {
-        return soundEnabled;
+    public final boolean isFrameBufferEnabled() {
+        return frameBufferEnabled;
     }
     
     /**
-     * 设置音效。
-     * @param soundEnabled
+     * 设置画面缓冲。
+     * @param frameBufferEnabled
      */
-    public final void setSoundEnabled(boolean soundEnabled) {
-        this.soundEnabled = soundEnabled;
+    public final void setFrameBufferEnabled(boolean frameBufferEnabled) {
+        this.frameBufferEnabled = frameBufferEnabled;
     }
     
     /**
-     * 获取震动设置标志。
+     * 获取触摸屏设置标志。
      * @return
      */
-    public final boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public final boolean isPointerEnabled() {
+        return pointerEnabled;
     }
     
     /**
-     * 设置震动效果。
-     * @param vibrationEnabled
+     * 设置触摸屏。
+     * @param pointerEnabled
      */
-    public final void setVibrationEnabled(boolean vibrationEnabled) {
-        this.vibrationEnabled = vibrationEnabled;
+    public final void setPointerEnabled(boolean pointerEnabled) {
+        this.pointerEnabled = pointerEnabled;
     } 
     
     /**
@@ -300,19 +300,19 @@ public final class GameConfig {
     }
     
     /**
-     * 获取服务密钥。
+     * 获取记录存储的库名。
      * @return
      */
-    public final String getAccessKey() {
-        return accessKey;
+    public final String getRecordStoreName() {
+        return recordStoreName;
     }
     
     /**
-     * 设置服务密钥。
-     * @param accessKey
+     * 设置记录存储的库名。
+     * @param recordStoreName
      */
-    public final void setAccessKey(String accessKey) {
-        this.accessKey = accessKey;
+    public final void setRecordStoreName(String recordStoreName) {
+        this.recordStoreName = recordStoreName;
     }
     
     /**
@@ -347,8 +347,8 @@ public final class GameConfig {
     }
 
 
-    public final boolean isAutoPlay() {
-        return autoPlay;
+    public final boolean isMoreGamesEnabled() {
+        return moreGamesEnabled;
     }
 
     public final MIDlet getMidlet() {

@@ -104,7 +104,7 @@ public final class ImageUtil {
 	private static final Hashtable imageCache = new Hashtable(2);
 
 	public static final Image loadImage(String name) {
-		return loadedImage = loadImageCached(imageCache, name, GameConfig.getInstance().isPaused());
+		return loadedImage = loadImageCached(imageCache, name, GameConfig.getInstance().isImageEncrypted());
 	}
 
 	private static Image loadImageCached(Hashtable cache, String name, boolean decypher) {

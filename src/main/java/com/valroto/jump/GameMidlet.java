@@ -30,16 +30,16 @@ public class GameMidlet extends MIDlet {
         config.setScreenSize(240);
         config.setHeight(320);
         // 初始化配置参数
-        config.setPaused(false);
-        config.setVibrationEnabled(false);
-        config.setVolume(70);
-        config.setSoundEnabled(false);
+        config.setImageEncrypted(false);
+        config.setPointerEnabled(false);
+        config.setFrameDelay(70);
+        config.setFrameBufferEnabled(false);
         config.setMemoryLimit(200);
         // 设置游戏信息
-        config.setDeveloperName("游戏规则：\n游戏中会随机抛出水果，在水果掉落的一瞬间，按下相应区域的数字键即可切割水果，千万别切到臭鸡蛋哦，水果掉落后没有切到为失误。\n操作方法：\n2键或向上键:上\n8键或向下键:下\n6键或向右键:右\n4键或向左键:左\n5键/中键：确定\n左软键：菜单\n右软键：返回\n*键：切换难度");
+        config.setRulesText("游戏规则：\n游戏中会随机抛出水果，在水果掉落的一瞬间，按下相应区域的数字键即可切割水果，千万别切到臭鸡蛋哦，水果掉落后没有切到为失误。\n操作方法：\n2键或向上键:上\n8键或向下键:下\n6键或向右键:右\n4键或向左键:左\n5键/中键：确定\n左软键：菜单\n右软键：返回\n*键：切换难度");
         config.setServiceInfo("客服邮箱：support@studio.example\n版本：V1.0\n开发商：星辰游戏工作室");
         // 设置应用标识和机型
-        config.setAccessKey("fruistscatssss");
+        config.setRecordStoreName("fruistscatssss");
         config.setMobileModel(0);
         // 设置默认字体
         config.setFont(ImageUtil.smallFont);

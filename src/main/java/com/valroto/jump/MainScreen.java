@@ -565,7 +565,7 @@ public final class MainScreen extends BaseScene
             case 4: {
                 if (messageBox == null)
                     messageBox = new PagedText();
-                messageBox.layout(game.getDeveloperName(), game.getFont(), 25, 30,
+                messageBox.layout(game.getRulesText(), game.getFont(), 25, 30,
                         screenWidth - 30, screenHeight - (70), 0);
                 messageBox.setLineSpacing(0xFFFFFF);
                 break;

@@ -58,7 +58,7 @@ public final class ScoreStore{
     private RecordStore recordStore = null;
 
     private ScoreStore(){
-        storeName = GameConfig.getInstance().getAccessKey();
+        storeName = GameConfig.getInstance().getRecordStoreName();
     }
 
     private void openStore(){

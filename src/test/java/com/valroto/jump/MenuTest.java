@@ -74,7 +74,7 @@ class MenuTest {
     @Order(5)
     void rulesAndAboutShowTheirTextAndReturn() throws Exception {
         PagedText box = (PagedText) get(unnamed.AbstractScene.class, main(), "messageBox");
-        assertEquals(GameConfig.getInstance().getDeveloperName(), get(box, "text"));
+        assertEquals(GameConfig.getInstance().getRulesText(), get(box, "text"));
         // 规则文字在240x320上一屏放得下：上下键不越界
         press(DOWN);
         press(UP);

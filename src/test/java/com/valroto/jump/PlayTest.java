@@ -90,7 +90,7 @@ class PlayTest {
     void wonStarsAreKeptInTheRecordStoreAndTheNextRoundOpens() throws Exception {
         assertEquals(2, ScoreStore.getInstance().getScores(0)[0]);
         assertEquals(stars, ScoreStore.getInstance().getScores(0)[1]);
-        RecordStore rs = RecordStore.openRecordStore(GameConfig.getInstance().getAccessKey(), false);
+        RecordStore rs = RecordStore.openRecordStore(GameConfig.getInstance().getRecordStoreName(), false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
         rs.closeRecordStore();
         assertArrayEquals(new int[] {2, stars}, new int[] {in.readInt(), in.readInt()});
