@@ -95,7 +95,7 @@ public abstract class AbstractScene {
             if (messageBox == null)
                 messageBox = new PagedText();
             messageBox.layout("更多精彩游戏\n尽在游戏频道\nwap.games.example", Font.getDefaultFont(), 10, (screenHeight / 3), screenWidth-20, (screenHeight / 2), 0);
-            messageBox.setLineSpacing(0xffffff);
+            messageBox.setTextColor(0xffffff);
             messageBox.setCentered(2);
         } else{
         	GameCanvas.stop();

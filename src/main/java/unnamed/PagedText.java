@@ -38,11 +38,11 @@ public final class PagedText {
 	private int currentLineWidth = 0;// 当前行已显示的宽度
 	private int currentLineY = 0;// 当前行的Y偏移
 
-	public final void update() {
+	public final void scrollDown() {
 		switch (mode) {
 		case MODE_ANIMATION_LINE:
 		case MODE_ANIMATION_SHEET:
-			if (!canScrollDown()) {
+			if (!isAtEnd()) {
 				firstLine++;
 				dirty = true;
 
@@ -57,7 +57,7 @@ public final class PagedText {
 			}
 			break;
 		default:
-			if (!canScrollDown()) {
+			if (!isAtEnd()) {
 				firstLine++;
 				dirty = true;
 
@@ -77,11 +77,11 @@ public final class PagedText {
 		return firstLine > 0;
 	}
 
-	public final boolean isAtEnd() {
-		return !canScrollDown();
+	public final boolean canScrollDown() {
+		return !isAtEnd();
 	}
-	public final void setLineSpacing(int lineSpacings) {
-		color = lineSpacings;
+	public final void setTextColor(int textColor) {
+		color = textColor;
 	}
 
 	/**
@@ -282,17 +282,17 @@ public final class PagedText {
 	}
 
 	// 为true时表示已到末尾，不能再向下滚动
-	private boolean canScrollDown() {
+	private boolean isAtEnd() {
 		return firstLine >= lineCount || firstLine >= maxFirstLine;
 	}
 
 	public final boolean isFinished() {
 		if (mode == MODE_ANIMATION_LINE || mode == MODE_ANIMATION_SHEET) {
 			// 动画模式下还要求动画已播放完毕
-			return canScrollDown() && currentLineWidth == width
+			return isAtEnd() && currentLineWidth == width
 					&& currentLineY == height;
 		} else {
-			return canScrollDown(); // 默认模式下不能向下移动即表示显示完毕
+			return isAtEnd(); // 默认模式下不能向下移动即表示显示完毕
 		}
 	}
 }

@@ -38,7 +38,7 @@ public final class SmsScreen extends BaseScene {
 	 public static SmsScreen instance = new SmsScreen();
 	public SmsScreen() {
 		messageView = new PagedText();
-		messageView.setLineSpacing(16777215);
+		messageView.setTextColor(16777215);
 		counter = new PaymentStore();
 	}
 
@@ -167,7 +167,7 @@ public final class SmsScreen extends BaseScene {
 				messageView.scrollUp();
 			}
 			if (ImageUtil.hasFlag(pressedKeys, 2304)) { // 下
-				messageView.update();
+				messageView.scrollDown();
 			}
 			break;
 		}

@@ -46,7 +46,7 @@ public abstract class BaseScene extends AbstractScene {
    {
       txtMgr.layout(messageText, this.context.getFont(), 0, 0, this.SCREEN_WIDTH - 20, ImageUtil.loadImage("/banner.png").getHeight()-30, 0);
       txtMgr.setCentered( 2 );
-      txtMgr.setLineSpacing( 0 );
+      txtMgr.setTextColor( 0 );
       stage=4;
    }
 
@@ -58,7 +58,7 @@ public abstract class BaseScene extends AbstractScene {
       int bannerY=SCREEN_HEIGHT-ImageUtil.loadImage("/banner.png").getHeight();
       ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/banner.png"), context.getHalfWidth(), bannerY, Graphics.HCENTER|Graphics.TOP);
       
-      txtMgr.setLineSpacing( 0 );
+      txtMgr.setTextColor( 0 );
       txtMgr.setPosition( 10, bannerY+20 );
       txtMgr.paint(g);
       if(stage == 1) {

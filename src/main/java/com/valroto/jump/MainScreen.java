@@ -126,7 +126,7 @@ public final class MainScreen extends BaseScene
             case 4: {
                 drawHeader(g);
                 messageBox.paint(g);
-                if (messageBox.isAtEnd())
+                if (messageBox.canScrollDown())
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1)
                             - 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 if (messageBox.canScrollUp())
@@ -139,7 +139,7 @@ public final class MainScreen extends BaseScene
             case 5: {
                 drawHeader(g);
                 messageBox.paint(g);
-                if (messageBox.isAtEnd())
+                if (messageBox.canScrollDown())
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1)
                             - 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 if (messageBox.canScrollUp())
@@ -195,7 +195,7 @@ public final class MainScreen extends BaseScene
                                 20 + screenImg0.getHeight() + 15, screenWidth - 30,
                                 screenHeight - screenImg0.getHeight() - 25 - 20, 0);
                         messageBox.startAnimation((byte) 1);
-                        messageBox.setLineSpacing(0xFFFFFF);
+                        messageBox.setTextColor(0xFFFFFF);
                     }
                 }
                 screenImg0 = ImageUtil.loadImage("/dh" + animFrame + ".png");
@@ -398,7 +398,7 @@ public final class MainScreen extends BaseScene
                 if (ImageUtil.hasFlag(keyCode, 1028)) {
                     messageBox.scrollUp();
                 } else if (ImageUtil.hasFlag(keyCode, 2304)) {
-                    messageBox.update();
+                    messageBox.scrollDown();
                 } else if (ImageUtil.hasFlag(keyCode, 65536)) {
                     messageBox.reset();
                     // 从暂停菜单进入时直接回到游戏
@@ -413,7 +413,7 @@ public final class MainScreen extends BaseScene
                 if (ImageUtil.hasFlag(keyCode, 1028)) {
                     messageBox.scrollUp();
                 } else if (ImageUtil.hasFlag(keyCode, 2304)) {
-                    messageBox.update();
+                    messageBox.scrollDown();
                 } else if (ImageUtil.hasFlag(keyCode, 65536)) {
                     setState((byte) 3);
                     messageBox.reset();
@@ -567,7 +567,7 @@ public final class MainScreen extends BaseScene
                     messageBox = new PagedText();
                 messageBox.layout(game.getRulesText(), game.getFont(), 25, 30,
                         screenWidth - 30, screenHeight - (70), 0);
-                messageBox.setLineSpacing(0xFFFFFF);
+                messageBox.setTextColor(0xFFFFFF);
                 break;
             }
             case 5: {
@@ -575,7 +575,7 @@ public final class MainScreen extends BaseScene
                     messageBox = new PagedText();
                 messageBox.layout(game.getServiceInfo(), game.getFont(), 25, 30,
                         screenWidth - 30, screenHeight - (70), 0);
-                messageBox.setLineSpacing(0xFFFFFF);
+                messageBox.setTextColor(0xFFFFFF);
                 break;
             }
             case 14: {

@@ -98,11 +98,11 @@ class MenuTest {
         assertEquals(2, get(box, "maxFirstLine"));
         box.scrollUp();
         assertEquals(0, get(box, "firstLine"));
-        box.update();
+        box.scrollDown();
         assertEquals(1, get(box, "firstLine"));
         assertTrue(box.canScrollUp());
-        box.update();
-        box.update();
+        box.scrollDown();
+        box.scrollDown();
         assertEquals(2, get(box, "firstLine"));
         assertTrue(box.isFinished());
         box.scrollUp();
