@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 主画面。
+ * 场景的基类：启动画面、退出对话框和更多游戏信息。
  */
 public abstract class AbstractScene {
     
     /**
-     * 更多游戏对话框。
+     * 文字框（更多游戏信息，以及子类的游戏规则、关于）。
      */
     protected PagedText messageBox = new PagedText();
 
-    public GameConfig game = GameConfig.getInstance();
+    public GameConfig config = GameConfig.getInstance();
 
-    protected int screenWidth = game.getWidth();
-    protected int screenHeight = game.getHeight();
+    protected int screenWidth = config.getWidth();
+    protected int screenHeight = config.getHeight();
     
      
     /**
@@ -74,11 +74,11 @@ public abstract class AbstractScene {
         if (!exitConfirm)
             return;
 
-        g.setFont(game.getFont());
+        g.setFont(config.getFont());
         ImageUtil.clearScreen(g, 0x000000);
         g.setColor(0xffffff);
         g.drawString("确定退出？", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
-        if (game.isDemo()) {
+        if (config.isDemo()) {
             g.drawString("返回", 0, screenHeight - 8, Graphics.LEFT | Graphics.BOTTOM);
             g.drawString("确定", screenWidth, screenHeight - 8, Graphics.RIGHT | Graphics.BOTTOM);
         } else {
@@ -90,8 +90,8 @@ public abstract class AbstractScene {
     /**
      * 显示更多游戏信息，否则调用GameCanvas.stop()
      */
-    public final void initLaunch() {
-        if (game.isMoreGamesEnabled()) {
+    public final void showMoreGames() {
+        if (config.isMoreGamesEnabled()) {
             if (messageBox == null)
                 messageBox = new PagedText();
             messageBox.layout("更多精彩游戏\n尽在游戏频道\nwap.games.example", Font.getDefaultFont(), 10, (screenHeight / 3), screenWidth-20, (screenHeight / 2), 0);
@@ -113,7 +113,7 @@ public abstract class AbstractScene {
         try {
             GameConfig.getInstance().getMidlet().platformRequest(url);
             if (exit) {
-                game.getMidlet().notifyDestroyed();
+                config.getMidlet().notifyDestroyed();
                 GameCanvas.stop();
             }
         } catch (ConnectionNotFoundException e) {
@@ -170,7 +170,7 @@ public abstract class AbstractScene {
 			timer = 0;
 			stage = (byte) 111;
 		} else {
-			ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/bbx/soundask.png"), game.getHalfWidth(), screenHeight-30, Graphics.HCENTER | Graphics.BOTTOM);
+			ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/bbx/soundask.png"), config.getHalfWidth(), screenHeight-30, Graphics.HCENTER | Graphics.BOTTOM);
 			g.setColor(0xb9cdcc);
 			g.drawLine(0, screenHeight-26, screenWidth, screenHeight-26);
 			g.setColor(0x0588c0);

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.AbstractScene;
 import unnamed.GameCanvas;
 import unnamed.GameConfig;
 import unnamed.ImageUtil;
@@ -107,9 +106,9 @@ public final class MainScreen extends BaseScene
                 ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/cover.png"), 0, 0, 0);
                 // 绘制菜单项底图，放置在菜单底部
                 int titleY = screenHeight - 60;
-                ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/fontbg.png"), game.getHalfWidth(), titleY - 5, Graphics.HCENTER | Graphics.TOP);
+                ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/fontbg.png"), config.getHalfWidth(), titleY - 5, Graphics.HCENTER | Graphics.TOP);
                 // 绘制当前菜单项
-                drawMenuItem(g, menuOptions[menuCursor], game.getHalfWidth(), titleY);
+                drawMenuItem(g, menuOptions[menuCursor], config.getHalfWidth(), titleY);
                 // 绘制菜单左右箭头提示用户选择
                 int cursorX = screenWidth >> 1;
                 int lineY = titleY - 3;
@@ -191,7 +190,7 @@ public final class MainScreen extends BaseScene
                     } else {
                         screenImg0 = ImageUtil.loadImage("/dh" + animFrame + ".png");
                         // 布局文字排版
-                        messageBox.layout(Backdrop.storyTexts[animFrame], game.getFont(), 15,
+                        messageBox.layout(Backdrop.storyTexts[animFrame], config.getFont(), 15,
                                 20 + screenImg0.getHeight() + 15, screenWidth - 30,
                                 screenHeight - screenImg0.getHeight() - 25 - 20, 0);
                         messageBox.startAnimation((byte) 1);
@@ -200,7 +199,7 @@ public final class MainScreen extends BaseScene
                 }
                 screenImg0 = ImageUtil.loadImage("/dh" + animFrame + ".png");
                 ImageUtil.clearScreen(g, 0);
-                ImageUtil.drawImageOrRegion(g, screenImg0, game.getHalfWidth(), 20, Graphics.HCENTER | Graphics.TOP);
+                ImageUtil.drawImageOrRegion(g, screenImg0, config.getHalfWidth(), 20, Graphics.HCENTER | Graphics.TOP);
                 messageBox.paint(g);
                 break;
             }
@@ -237,15 +236,15 @@ public final class MainScreen extends BaseScene
         // 绘制选关框
         ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/gk1.png"), 11 + 80 * (gridCursor % 3), 45 + 78 * (gridCursor / 3), 0);
         // 绘制难度选择
-        ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/gak.png"), game.getHalfWidth() - 3, 10, Graphics.TOP | Graphics.RIGHT);
+        ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/gak.png"), config.getHalfWidth() - 3, 10, Graphics.TOP | Graphics.RIGHT);
         Image btn = ImageUtil.loadImage("/gaknd.png");
         ImageUtil.drawRegionAligned(g, btn, 0, (btn.getHeight() / 3) * difficulty, btn.getWidth(),
-                btn.getHeight() / 3, Sprite.TRANS_NONE, game.getHalfWidth() + 3, 10, 0);
+                btn.getHeight() / 3, Sprite.TRANS_NONE, config.getHalfWidth() + 3, 10, 0);
 
         // 绘制提示
         g.setColor(0x000000);
-        g.setFont(game.getFont());
-        g.drawString("* 切换难度 ", game.getHalfWidth(), screenHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
+        g.setFont(config.getFont());
+        g.drawString("* 切换难度 ", config.getHalfWidth(), screenHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
 
         drawButtons(g, (byte) 0, (byte) 1);
     }
@@ -359,7 +358,7 @@ public final class MainScreen extends BaseScene
                                 break;
                             }
                             case 1: {
-                                openUrl(game.getServerUrl(), true);
+                                openUrl(config.getServerUrl(), true);
                                 break;
                             }
                             case 2: {
@@ -521,9 +520,8 @@ public final class MainScreen extends BaseScene
                 }
                 break;
             case 18: {
-                AbstractScene scene = this;
                 if (ImageUtil.hasFlag(keyCode, 32768)) {
-                    scene.openUrl(scene.game.getServerUrl(), true);
+                    openUrl(config.getServerUrl(), true);
                 } else if (ImageUtil.hasFlag(keyCode, 65536)) {
                     GameCanvas.stop();
                 }
@@ -565,7 +563,7 @@ public final class MainScreen extends BaseScene
             case 4: {
                 if (messageBox == null)
                     messageBox = new PagedText();
-                messageBox.layout(game.getRulesText(), game.getFont(), 25, 30,
+                messageBox.layout(config.getRulesText(), config.getFont(), 25, 30,
                         screenWidth - 30, screenHeight - (70), 0);
                 messageBox.setTextColor(0xFFFFFF);
                 break;
@@ -573,7 +571,7 @@ public final class MainScreen extends BaseScene
             case 5: {
                 if (messageBox == null)
                     messageBox = new PagedText();
-                messageBox.layout(game.getServiceInfo(), game.getFont(), 25, 30,
+                messageBox.layout(config.getServiceInfo(), config.getFont(), 25, 30,
                         screenWidth - 30, screenHeight - (70), 0);
                 messageBox.setTextColor(0xFFFFFF);
                 break;
@@ -584,7 +582,7 @@ public final class MainScreen extends BaseScene
                 break;
             }
             case 18: {
-                initLaunch();
+                showMoreGames();
                 break;
             }
             case 38: {
