@@ -6,13 +6,13 @@ package unnamed;
 final class ConfigSlots {
     private static final int[] table = GameConfig.getInstance().getCurrentTable();
 
-    static final int configSlot0 = table[0];
-    static final int configSlot1 = table[1];
-    static final int configSlot2 = table[2];
-    static final int configSlot3 = table[3];
-    static final int configSlot4 = table[4];
-    static final int configSlot5 = table[5];
-    static final int configSlot6 = table[6];
-    static final int configSlot7 = table[7];
-    static final int configSlot8 = table[8];
+    static final int KEY_UP = table[0];
+    static final int KEY_DOWN = table[1];
+    static final int KEY_LEFT = table[2];
+    static final int KEY_RIGHT = table[3];
+    static final int KEY_FIRE = table[4];
+    static final int KEY_SOFT_LEFT = table[5];
+    static final int KEY_SOFT_RIGHT = table[6];
+    static final int KEY_SPARE_1 = table[7];
+    static final int KEY_SPARE_2 = table[8];
 }

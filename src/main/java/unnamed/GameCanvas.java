@@ -46,67 +46,67 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static int keyToBit(int keycode) {
         switch (keycode) {
-            case 48:
+            case KEY_NUM0:
             case 109:
                 return 0x0001; // 0
 
-            case 49:
+            case KEY_NUM1:
                 return 0x0002; // 1
 
-            case 50:
+            case KEY_NUM2:
             case 116:
                 return 0x0004; // UP
 
-            case 51:
+            case KEY_NUM3:
                 return 0x0008; // 3
 
-            case 52:
+            case KEY_NUM4:
             case 102:
                 return 0x0010; // LEFT
 
-            case 53:
+            case KEY_NUM5:
             case 103:
                 return 0x0020; // FIRE
 
-            case 54:
+            case KEY_NUM6:
             case 104:
                 return 0x0040; // RIGHT
 
-            case 55:
+            case KEY_NUM7:
                 return 0x0080; // 7
 
-            case 56:
+            case KEY_NUM8:
             case 98:
                 return 0x0100; // DOWN
 
-            case 57:
+            case KEY_NUM9:
                 return 0x0200; // 9
 
-            case 35:
+            case KEY_POUND:
             case 106:
                 return 0x80000; // #
 
-            case 42:
+            case KEY_STAR:
             case 117:
                 return 0x40000; // *
         }
-        if (keycode == ConfigSlots.configSlot0) {
+        if (keycode == ConfigSlots.KEY_UP) {
             return 0x0400;
-        } else if (keycode == ConfigSlots.configSlot1) {
+        } else if (keycode == ConfigSlots.KEY_DOWN) {
             return 0x0800;
-        } else if (keycode == ConfigSlots.configSlot2) {
+        } else if (keycode == ConfigSlots.KEY_LEFT) {
             return 0x1000;
-        } else if (keycode == ConfigSlots.configSlot3) {
+        } else if (keycode == ConfigSlots.KEY_RIGHT) {
             return 0x2000;
-        } else if (keycode == ConfigSlots.configSlot4) {
+        } else if (keycode == ConfigSlots.KEY_FIRE) {
             return 0x4000;
-        } else if (keycode == ConfigSlots.configSlot5) {
+        } else if (keycode == ConfigSlots.KEY_SOFT_LEFT) {
             return 0x8000;
-        } else if (keycode == ConfigSlots.configSlot6) {
+        } else if (keycode == ConfigSlots.KEY_SOFT_RIGHT) {
             return 0x10000;
-        } else if (keycode == ConfigSlots.configSlot7) {
+        } else if (keycode == ConfigSlots.KEY_SPARE_1) {
             return 0x100000;
-        } else if (keycode == ConfigSlots.configSlot8) {
+        } else if (keycode == ConfigSlots.KEY_SPARE_2) {
             return 0x200000;
         }
         return 0;
