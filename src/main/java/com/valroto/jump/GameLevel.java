@@ -16,8 +16,8 @@ public final class GameLevel implements PriceTables{
     private int screenWidth = GameConfig.getInstance().getWidth();
     private int screenHeight = GameConfig.getInstance().getHeight();
 
-    private int lives = 2;
-    private int misses = 0;
+    private int mistakes = 2;
+    private int cutCount = 0;
     private int round = 0;
 
     private Vector sprites;
@@ -48,21 +48,21 @@ public final class GameLevel implements PriceTables{
 
         int gridIndex = 0;
         boolean color = false;
-        for(int row=0;row<codeTables[levelId][4];row++){
-            for(int col=0;col<codeTables[levelId][5];col++){
+        for(int row=0;row<gridLayouts[levelId][4];row++){
+            for(int col=0;col<gridLayouts[levelId][5];col++){
                 color = !color;
                 ImageUtil.drawRegionAligned(g,  ImageUtil.loadImage( color? "/a2.png":"/a1.png" ), 0, 0,
-                        codeTables[levelId][2], codeTables[levelId][3], 0,
+                        gridLayouts[levelId][2], gridLayouts[levelId][3], 0,
                         columnX( gridIndex ), rowY( gridIndex ), Graphics.HCENTER | Graphics.VCENTER );
-                ImageUtil.drawNumber( g, ImageUtil.loadImage("/n0.png"), false, sequenceTables[levelId][gridIndex],
+                ImageUtil.drawNumber( g, ImageUtil.loadImage("/n0.png"), false, cellNumbers[levelId][gridIndex],
                         columnX( gridIndex ), rowY( gridIndex ), Graphics.HCENTER | Graphics.VCENTER
                 );
                 gridIndex ++;
             }
-            if ( codeTables[levelId][5] % 2 == 0 ) color = !color;
+            if ( gridLayouts[levelId][5] % 2 == 0 ) color = !color;
         }
 
-        filled = new boolean[sequenceTables[levelId].length];
+        filled = new boolean[cellNumbers[levelId].length];
         for(int i=0;i<filled.length;i++) filled[i]=false;
 
         if ( sprites == null ){
@@ -73,8 +73,8 @@ public final class GameLevel implements PriceTables{
 
         stars = 0;
         spawnCount = 0;
-        lives=0;
-        misses=0;
+        mistakes=0;
+        cutCount=0;
         result = -1;
     }
 
@@ -92,14 +92,13 @@ public final class GameLevel implements PriceTables{
             case 512: v = 9; break;
         }
         if (v != -1) {
-            for(int i=0;i<sequenceTables[levelId].length;i++){
-                if ( filled[i] && sequenceTables[levelId][i] == v ){
-                    int type = v;
+            for(int i=0;i<cellNumbers[levelId].length;i++){
+                if ( filled[i] && cellNumbers[levelId][i] == v ){
                     int i0 = 0;
                     AnimatedSprite sprite0 = null;
                     for(i0=0;i0<sprites.size();i0++){
                         sprite0 = ( AnimatedSprite )sprites.elementAt( i0 );
-                        if (sprite0.getIndex() == type) {
+                        if (sprite0.getIndex() == v) {
                             sprite0.setState((byte)1);
                         }else{
                             sprite0.setIndex(-1);
@@ -118,9 +117,9 @@ public final class GameLevel implements PriceTables{
         this.result = result;
         stars = 0;
         if ( result == 1 ) {
-            if (lives <=1) {
+            if (mistakes <=1) {
                 stars = 3;
-            }else if (lives < 3) {
+            }else if (mistakes < 3) {
                 stars = 2;
             }else {
                 stars = 1;
@@ -133,7 +132,7 @@ public final class GameLevel implements PriceTables{
         ImageUtil.drawImageOrRegion(g,offscreen, 0, 0, 0);
         for(int i=0;i<filled.length;i++){
             if ( filled[i] ) {
-                ImageUtil.drawNumber(g, ImageUtil.loadImage("/n1.png"), false, sequenceTables[levelId][i],
+                ImageUtil.drawNumber(g, ImageUtil.loadImage("/n1.png"), false, cellNumbers[levelId][i],
                         columnX(i), rowY(i), Graphics.HCENTER | Graphics.VCENTER
                 );
             }
@@ -150,19 +149,19 @@ public final class GameLevel implements PriceTables{
                 }
             }
         }
-        int liveWidth = screenWidth;
+        int iconX = screenWidth;
         for(int i=5;i!=0;i--){
-            liveWidth-=19;
-            if (i <= lives) {
-                ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/x0.png"), liveWidth, 6,  0);
+            iconX-=19;
+            if (i <= mistakes) {
+                ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/x0.png"), iconX, 6,  0);
             }else {
-                ImageUtil.drawImageOrRegion(g,  ImageUtil.loadImage("/x1.png"), liveWidth, 6,  0);
+                ImageUtil.drawImageOrRegion(g,  ImageUtil.loadImage("/x1.png"), iconX, 6,  0);
             }
         }
-        if (misses == 0) ImageUtil.drawDigits(g,
+        if (cutCount == 0) ImageUtil.drawDigits(g,
                 ImageUtil.loadImage( "/fnum.png" ), true, new int[]{10, 0},35, 9, 0);
         else ImageUtil.drawNumber(g,
-                ImageUtil.loadImage( "/fnum.png" ), true, -misses, 35, 9, 0);
+                ImageUtil.loadImage( "/fnum.png" ), true, -cutCount, 35, 9, 0);
 
         if ( result !=  -1 ) {   /*  0 失败  1成功   -1继续   */
             int centerX = context.getHalfWidth();
@@ -188,11 +187,11 @@ public final class GameLevel implements PriceTables{
     }
 
     private int columnX(int gridIndex){
-        return codeTables[levelId][0] + gridIndex % codeTables[levelId][5] * codeTables[levelId][2];
+        return gridLayouts[levelId][0] + gridIndex % gridLayouts[levelId][5] * gridLayouts[levelId][2];
     }
 
     private int rowY(int gridIndex){
-        return codeTables[levelId][1] + gridIndex / codeTables[levelId][5] * codeTables[levelId][3];
+        return gridLayouts[levelId][1] + gridIndex / gridLayouts[levelId][5] * gridLayouts[levelId][3];
     }
 
     public final void update(){
@@ -249,13 +248,13 @@ public final class GameLevel implements PriceTables{
                 count--; index--;
                 sprites.removeElement( sprite );
                 if (sprite.getType() != 8) {
-                   this.misses++;
+                   this.cutCount++;
                 } else {
                     if (sprite.getType() == 8) {
-                        this.lives++;
+                        this.mistakes++;
                     }
-                    if ( lives >= 5 ){
-                        lives=5;
+                    if ( mistakes >= 5 ){
+                        mistakes=5;
 						finish( 0 );
                         Log.write("Game Over!");
                     }
@@ -265,9 +264,9 @@ public final class GameLevel implements PriceTables{
                count--; index--;
                sprites.removeElement( sprite );
                if (sprite.getType() != 8) {
-                  this.lives++;
+                  this.mistakes++;
                }
-               if ( lives >= 5 ){
+               if ( mistakes >= 5 ){
              	  finish( 0 );
                   Log.write("Game Over!");
                }
@@ -276,12 +275,12 @@ public final class GameLevel implements PriceTables{
             if (sprite.getState() == 0) {
                 int x = sprite.getX();
                 int y = sprite.getY();
-                int col = (x - codeTables[levelId][0] + codeTables[levelId][2]/2) / codeTables[levelId][2];
-                int row = (y - codeTables[levelId][1] + codeTables[levelId][3]/2) / codeTables[levelId][3];
+                int col = (x - gridLayouts[levelId][0] + gridLayouts[levelId][2]/2) / gridLayouts[levelId][2];
+                int row = (y - gridLayouts[levelId][1] + gridLayouts[levelId][3]/2) / gridLayouts[levelId][3];
                 int gridIndex;
-                if(row >=0 && row < codeTables[levelId][4] && col >= 0 && col < codeTables[levelId][5]) {
-                    gridIndex = row * codeTables[levelId][5] + col;
-                    sprite.setIndex( sequenceTables[levelId][gridIndex] );
+                if(row >=0 && row < gridLayouts[levelId][4] && col >= 0 && col < gridLayouts[levelId][5]) {
+                    gridIndex = row * gridLayouts[levelId][5] + col;
+                    sprite.setIndex( cellNumbers[levelId][gridIndex] );
                     filled[gridIndex] = true;
                 }else {
                     sprite.setIndex( -1 );
@@ -291,7 +290,7 @@ public final class GameLevel implements PriceTables{
     }
 
     private int remainingCount(){
-        return delays[levelId] + counts[levelId] * round  - spawnCount;
+        return baseFruits[levelId] + fruitsPerRound[levelId] * round  - spawnCount;
     }
 
     private AnimatedSprite spawnSprite( boolean link ){

@@ -33,8 +33,8 @@ public final class MainScreen extends BaseScene
 
     // 游戏数据存储
     private ScoreStore stageData;
-    // 关卡选择器
-    private GameLevel selector;
+    // 当前关卡
+    private GameLevel level;
     // 是否首次进入音效设置
     private boolean firstRun;
     // 关卡网格索引
@@ -46,12 +46,12 @@ public final class MainScreen extends BaseScene
 
     /**
      * 场景构造方法
-     * 初始化游戏数据、关卡选择器和默认状态
+     * 初始化游戏数据、关卡和默认状态
      */
     public MainScreen() {
         menuCursor = pauseCursor = 0;
         paused = false;
-        selector = new GameLevel();
+        level = new GameLevel();
         firstRun = true;
         gridCursor = difficulty = splashTimer = 0;
         stageData = ScoreStore.getInstance();
@@ -251,7 +251,7 @@ public final class MainScreen extends BaseScene
 
     /**
      * 绘制游戏菜单覆盖层
-     * 当暂停时显示暂停菜单，否则显示游戏选择器
+     * 当暂停时显示暂停菜单，否则显示关卡
      *
      * @param g 游戏画布图形上下文
      */
@@ -278,10 +278,10 @@ public final class MainScreen extends BaseScene
                 y += 35;
             }
         } else {
-            // 绘制选择器
-            selector.paint(g);
+            // 绘制关卡
+            level.paint(g);
             // 未出结果，绘制暂停按钮
-            if (selector.getResult() == -1)
+            if (level.getResult() == -1)
                 drawButtons(g, (byte) 2, (byte) -1);
         }
     }
@@ -296,7 +296,7 @@ public final class MainScreen extends BaseScene
             case 14: {
                 // 非暂停状态才更新
                 if (!paused)
-                    selector.update();
+                    level.update();
                 break;
             }
             // 应用闪屏
@@ -482,7 +482,7 @@ public final class MainScreen extends BaseScene
                                 break;
                         }
                     }
-                } else if (selector.getResult() != -1) {
+                } else if (level.getResult() != -1) {
                     // 已出结果，确定后回到选关
                     if (ImageUtil.hasFlag(keyCode, 16416)) {
                         setState((byte) 16);
@@ -495,7 +495,7 @@ public final class MainScreen extends BaseScene
                     }
                     // 按下相应区域的数字键切水果
                     else {
-                        selector.matchNumber(keyCode);
+                        level.matchNumber(keyCode);
                     }
                 }
                 break;
@@ -577,7 +577,7 @@ public final class MainScreen extends BaseScene
                 break;
             }
             case 14: {
-                selector.startLevel(difficulty, gridCursor);
+                level.startLevel(difficulty, gridCursor);
                 setPaused(false);
                 break;
             }

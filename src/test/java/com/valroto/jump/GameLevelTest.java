@@ -89,8 +89,8 @@ class GameLevelTest {
         level.matchNumber(1 << 5);
         for (int i = 0; i < 12; i++)
             frame();
-        assertEquals(1, Phone.get(level, "lives"));
-        assertEquals(1, Phone.get(level, "misses")); // 切到的水果计数
+        assertEquals(1, Phone.get(level, "mistakes"));
+        assertEquals(1, Phone.get(level, "cutCount")); // 切到的水果计数
     }
 
     @Test
@@ -103,12 +103,12 @@ class GameLevelTest {
         }
         play(0, 0, 5);
         assertEquals(0, level.getResult());
-        assertEquals(5, Phone.get(level, "lives"));
+        assertEquals(5, Phone.get(level, "mistakes"));
     }
 
     @Test
     void roundHasTheFruitCountOfTheTables() {
-        assertEquals(GameLevel.delays[2] + GameLevel.counts[2] * 3, play(2, 3, 0));
+        assertEquals(GameLevel.baseFruits[2] + GameLevel.fruitsPerRound[2] * 3, play(2, 3, 0));
         assertEquals(1, level.getResult());
     }
 }

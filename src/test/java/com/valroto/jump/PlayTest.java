@@ -24,8 +24,8 @@ import unnamed.GameConfig;
 class PlayTest {
     private static int stars;
 
-    private static GameLevel selector() {
-        return (GameLevel) get(main(), "selector");
+    private static GameLevel level() {
+        return (GameLevel) get(main(), "level");
     }
 
     private static int cursor() {
@@ -64,7 +64,7 @@ class PlayTest {
     @Test
     @Order(2)
     void playingARoundWithDigitKeysWinsIt() throws Exception {
-        GameLevel level = selector();
+        GameLevel level = level();
         long end = System.currentTimeMillis() + 60000;
         while (level.getResult() == -1 && System.currentTimeMillis() < end) {
             Vector sprites = (Vector) get(level, "sprites");
@@ -97,7 +97,7 @@ class PlayTest {
         press(RIGHT);
         press(FIRE); // 第2关已开
         waitFor(() -> main().phase == 14);
-        assertEquals(1, get(selector(), "round"));
+        assertEquals(1, get(level(), "round"));
     }
 
     @Test
@@ -105,7 +105,7 @@ class PlayTest {
     void pauseMenuChoosesSoundRulesContinueAndBackToMainMenu() throws Exception {
         press(SOFT_LEFT);
         assertEquals(true, get(main(), "paused"));
-        int ticks = (Integer) get(selector(), "tickCounter");
+        int ticks = (Integer) get(level(), "tickCounter");
         press(UP); // 循环到“返回主菜单”
         assertEquals(3, get(main(), "pauseCursor"));
         press(DOWN);
@@ -119,7 +119,7 @@ class PlayTest {
         waitFor(() -> main().phase == 4);
         press(SOFT_RIGHT);
         waitFor(() -> main().phase == 14);
-        assertEquals(ticks, get(selector(), "tickCounter")); // 暂停时不更新
+        assertEquals(ticks, get(level(), "tickCounter")); // 暂停时不更新
         press(DOWN);
         press(FIRE);
         assertEquals(4, main().getStage()); // 确定要返回主菜单吗？
