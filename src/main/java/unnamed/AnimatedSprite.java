@@ -89,42 +89,40 @@ public final class AnimatedSprite {
 	 */
 	public final void draw(Graphics g) {
 
-		int i2;
+		int distance;
 
 		Image image = ImageUtil.loadImage("/obj/fr" + type + ".png" );
 
 		int srcWidth = image.getWidth() / frameCount;
 		int srcHeight = image.getHeight();
 
-		int off1;
-		int off2;
+		int step;
 
 		switch (state) {
 		case (byte) 0: // 飞行
-			i2 = 0;
 
 
 			if (arrived == false) {
 
 
-				i2 = y - targetY;
+				distance = y - targetY;
 
-				if (i2 == 0) {
+				if (distance == 0) {
 					arrived = true;
 
-				} else if (i2 < 3) {
+				} else if (distance < 3) {
 					y = targetY;
 
 				} else {
-					off1 = i2 / 2;
-					if (off1 > 20) {
+					step = distance / 2;
+					if (step > 20) {
 						y -= 20;
 
-					} else if (off1 < 3) {
+					} else if (step < 3) {
 						y -= 3;
 
 					} else {
-						y -= off1;
+						y -= step;
 					}
 				}
 			} else {
@@ -133,16 +131,16 @@ public final class AnimatedSprite {
 				}
 
 				// 高度
-				i2 = (y - targetY) / 2;
+				step = (y - targetY) / 2;
 
-				if (i2 > 20) {
+				if (step > 20) {
 					y += 20;
 
-				} else if (i2 < 3) {
+				} else if (step < 3) {
 					y += 3;
 
 				} else {
-					y += i2;
+					y += step;
 				}
 			}
 
@@ -169,13 +167,7 @@ public final class AnimatedSprite {
 			}
 
 
-			off2 = (srcWidth * frameSequence[frameIndex]);
-			off1 = 0;
-
-
-			i2 = 0;
-
-			ImageUtil.drawRegionAligned(g, image, off2, off1, srcWidth, srcHeight, i2,
+			ImageUtil.drawRegionAligned(g, image, srcWidth * frameSequence[frameIndex], 0, srcWidth, srcHeight, 0,
 					x, y - srcHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
 			break;
