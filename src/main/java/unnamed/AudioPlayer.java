@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -40,8 +39,7 @@ public final class AudioPlayer implements Runnable {
 				player.realize();
 				player.prefetch();
 				player.setLoopCount(loopCount);
-				VolumeControl vc = (VolumeControl) ((Controllable) player)
-				.getControl("VolumeControl");
+				VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 				vc.setLevel(volume);
 				player.start();
 			} catch (MediaException ex) {
@@ -64,12 +62,11 @@ public final class AudioPlayer implements Runnable {
 			Log.write("repeat play!!!");
 			return;
 		}
-		String name = fileName;
 		String type = null;
 		String extType = null;
-		int position = name.lastIndexOf('.');
+		int position = fileName.lastIndexOf('.');
 		if (position >= 0) {
-			extType = name.substring(position + 1).toLowerCase();
+			extType = fileName.substring(position + 1).toLowerCase();
 			if (extType.equals("mpg") || extType.equals("avi"))
 				type = "video/mpeg";
 			else if (extType.equals("mid") || extType.equals("kar")
@@ -119,10 +116,10 @@ public final class AudioPlayer implements Runnable {
 	 * 当循环数为无限循环时，停止播放器。
 	 */
 	public final void stopEndlessLoop() {
-		int playerStatus = 0;
+		int playerStatus = Player.CLOSED;
 		if (player != null) playerStatus = player.getState();
-		if (playerStatus > 0 && player!=null && loopCount == -1
-				&& player.getState() > 0) {
+		if (playerStatus > Player.CLOSED && player!=null && loopCount == -1
+				&& player.getState() > Player.CLOSED) {
 			stop();
 		}
 	}
@@ -131,7 +128,7 @@ public final class AudioPlayer implements Runnable {
 	 * 停止播放音频
 	 */
 	public final void stop() {
-		if (player != null && player.getState() != 0) {
+		if (player != null && player.getState() != Player.CLOSED) {
 			player.close();
 			player = null;
 			System.gc();

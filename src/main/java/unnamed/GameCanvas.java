@@ -121,7 +121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameConfig.getInstance().isFrameBufferEnabled()) {
             if (isDoubleBuffered()) {
                 // 双缓冲
-                frameBuffer = javax.microedition.lcdui.Image.createImage(
+                frameBuffer = Image.createImage(
                         GameConfig.getInstance().getWidth(),
                         GameConfig.getInstance().getHeight());
                 bufferGraphics = frameBuffer.getGraphics();
@@ -206,7 +206,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        Graphics canvasGraphics = g;
         if (frameBuffer != null) {
             bufferGraphics.setColor(0);
             bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
@@ -222,18 +221,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lastToastTime = System.currentTimeMillis();
                 }
                 ImageUtil.randomInt(0, 1);
-                canvasGraphics.drawImage(frameBuffer, 0, 0, 0);
+                g.drawImage(frameBuffer, 0, 0, 0);
             } else {
-                canvasGraphics.drawImage(frameBuffer, 0, 0, 0);
+                g.drawImage(frameBuffer, 0, 0, 0);
             }
         } else {
-            canvasGraphics.setColor(0);
-            canvasGraphics.fillRect(0, 0, getWidth(), getHeight());
-            canvasGraphics.setFont(GameConfig.getInstance().getFont());
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.setFont(GameConfig.getInstance().getFont());
             if (pausedFlag) {
-                drawPauseHint(canvasGraphics);
+                drawPauseHint(g);
             } else if (currentState != null) {
-                currentState.render(canvasGraphics);
+                currentState.render(g);
             }
             if (toastCount > 0) {
                 if (System.currentTimeMillis() - lastToastTime > 1000L) {
@@ -241,9 +240,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lastToastTime = System.currentTimeMillis();
                 }
                 ImageUtil.randomInt(0, 1);
-                canvasGraphics.translate(0, 0);
+                g.translate(0, 0);
             } else {
-                canvasGraphics.translate(0, 0);
+                g.translate(0, 0);
             }
         }
     }
@@ -289,17 +288,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.hasPointerEvents()) {
             if (touchRegions != null) {
                 int key = 0;
-                final int px = x;
-                final int py = y;
                 int[][] tmpTouchRegions = touchRegions;
                 if (tmpTouchRegions != null) {
                     // 从后往前查找被点中的区域
                     for (int i = tmpTouchRegions.length - 1; i >= 0; i--) {
-                        if ((px >= tmpTouchRegions[i][1])
-                                && (py >= tmpTouchRegions[i][2])
-                                && (px <= tmpTouchRegions[i][1]
+                        if ((x >= tmpTouchRegions[i][1])
+                                && (y >= tmpTouchRegions[i][2])
+                                && (x <= tmpTouchRegions[i][1]
                                         + tmpTouchRegions[i][3])
-                                && (py <= tmpTouchRegions[i][2]
+                                && (y <= tmpTouchRegions[i][2]
                                         + tmpTouchRegions[i][4])) {
                             selectedTouch = i;
                             key = tmpTouchRegions[selectedTouch][0];
@@ -356,10 +353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        keyReleaseBits =
-                pressedKeys =
-                        repeatedKeys =
-                                repeatedKeys = keyPressBits = keyPressBits = 0;
+        keyReleaseBits = pressedKeys = repeatedKeys = keyPressBits = 0;
     }
 
     public final int registerTouchArea(int keyCode, int x, int y, int width,

@@ -92,19 +92,18 @@ public final class ImageUtil {
 		return bin.toByteArray();
 	}
 
-	private static Image loadedImage = null;
 	public static final Font smallFont;
 	static {
-		Font.getFont(0, 1, 8);
-		smallFont = Font.getFont(0, 0, 8);
-		Font.getFont(0, 0, 0);
-		Font.getFont(0, 0, 16);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	}
 
 	private static final Hashtable imageCache = new Hashtable(2);
 
 	public static final Image loadImage(String name) {
-		return loadedImage = loadImageCached(imageCache, name, GameConfig.getInstance().isImageEncrypted());
+		return loadImageCached(imageCache, name, GameConfig.getInstance().isImageEncrypted());
 	}
 
 	private static Image loadImageCached(Hashtable cache, String name, boolean decypher) {
@@ -116,23 +115,19 @@ public final class ImageUtil {
 				// 前4字节为异或密钥
 				byte[] prefix = new byte[4];
 				System.arraycopy(data, 0, prefix, 0, prefix.length);
-				byte[] x;
 				int offset = 4;
-				x = data;
-				int len = x.length - offset;
+				int len = data.length - offset;
 				int maxStore = prefix.length;
 				int n = len / maxStore;
 				int left = len % maxStore;
-				int a = 0;
-				int b = 0;
 				for (int i = 0; i < n; i++) {
 					for (int j = 0; j < maxStore; j++) {
-						x[offset + i * maxStore + j] ^= prefix[j];
+						data[offset + i * maxStore + j] ^= prefix[j];
 					}
 				}
 				if (left > 0) {
 					for (int i = 0; i < left; i++) {
-						x[offset + n * maxStore + i] ^= prefix[i];
+						data[offset + n * maxStore + i] ^= prefix[i];
 					}
 				}
 				im = Image.createImage(data, prefix.length, data.length - prefix.length);
@@ -170,30 +165,28 @@ public final class ImageUtil {
 
 	public static final void clearScreen(Graphics g, int backgroundColor) {
 		g.setColor(backgroundColor);
-		Graphics g2 = g;
-		g2.setClip(0, 0, GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
-		g2.fillRect(0, 0, GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
+		g.setClip(0, 0, GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
+		g.fillRect(0, 0, GameConfig.getInstance().getWidth(), GameConfig.getInstance().getHeight());
 	}
 
-	public static final void drawDigits(Graphics g, Image img, boolean drawMinus, int[] digits, int i, int j, int anchor) {
-		int iw;
+	public static final void drawDigits(Graphics g, Image img, boolean drawMinus, int[] digits, int x, int y, int anchor) {
 		int numbers = drawMinus ? 11 : 10;
-		int ih = (iw = img.getWidth() / numbers) - 1;
-		ih = img.getHeight();
+		int iw = img.getWidth() / numbers;
+		int ih = img.getHeight();
 		if ((anchor & Graphics.HCENTER) != 0) {
-			i -= (iw * digits.length) >> 1;
+			x -= (iw * digits.length) >> 1;
 		} else if ((anchor & Graphics.RIGHT) != 0) {
-			i -= iw * digits.length;
+			x -= iw * digits.length;
 		}
 		if ((anchor & Graphics.BOTTOM) != 0) {
-			j -= ih;
+			y -= ih;
 		} else if ((anchor & Graphics.VCENTER) != 0) {
-			j -= ih >> 1;
+			y -= ih >> 1;
 		}
 		for (int d = 0; d < digits.length; d++) {
 			digits[d] = digits[d] % numbers;
-			drawRegionAligned(g, img, iw * digits[d] , 0, iw, ih, 0, i, j, 0);
-			i += iw;
+			drawRegionAligned(g, img, iw * digits[d] , 0, iw, ih, 0, x, y, 0);
+			x += iw;
 		}
 	}
 

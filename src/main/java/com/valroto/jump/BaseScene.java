@@ -31,15 +31,15 @@ public abstract class BaseScene extends AbstractScene {
    public abstract void onKey(int pk);
 
    protected final void showLeftButton(){
-      BaseScene.drawTouchArea(32768, 0, this.SCREEN_HEIGHT-19, 47, 19);
+      BaseScene.registerTouchArea(32768, 0, this.SCREEN_HEIGHT-19, 47, 19);
    }
   
    protected final void showRightButton(){
-      BaseScene.drawTouchArea(65536, this.SCREEN_WIDTH-47, this.SCREEN_HEIGHT-19, 47, 19);
+      BaseScene.registerTouchArea(65536, this.SCREEN_WIDTH-47, this.SCREEN_HEIGHT-19, 47, 19);
    }
   
-   private static void drawTouchArea(int action, int x, int y, int w, int h){
-      GameMidlet.getEngine().registerTouchArea(action, x, y, 47, 19);
+   private static void registerTouchArea(int action, int x, int y, int w, int h){
+      GameMidlet.getEngine().registerTouchArea(action, x, y, w, h);
    }
 
    protected final void showMessage(String messageText, int messageTimer)
@@ -90,13 +90,13 @@ public abstract class BaseScene extends AbstractScene {
       }
       if (b1 != -1) {
          Image bny=ImageUtil.loadImage("/bn.png");
-         ImageUtil.drawImageOrRegion(g,bny , 0, SCREEN_HEIGHT, 0x4 | 0x20);
-         ImageUtil.drawRegionAligned(g, bun, 0, b1*sh, bunW, sh, 0, 10, SCREEN_HEIGHT-3-sh, 0x10 | 0x4);
+         ImageUtil.drawImageOrRegion(g,bny , 0, SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+         ImageUtil.drawRegionAligned(g, bun, 0, b1*sh, bunW, sh, 0, 10, SCREEN_HEIGHT-3-sh, Graphics.TOP | Graphics.LEFT);
       }
       if (b2 != -1) {
          Image bnx=ImageUtil.loadImage("/bn.png");
-         ImageUtil.drawImageOrRegion(g,bnx , SCREEN_WIDTH, SCREEN_HEIGHT, 0x8 | 0x20);
-         ImageUtil.drawRegionAligned(g, bun, 0, b2*sh, bunW, sh, 0, SCREEN_WIDTH-10-bunW, SCREEN_HEIGHT-3-sh, 0x10 | 0x4);
+         ImageUtil.drawImageOrRegion(g,bnx , SCREEN_WIDTH, SCREEN_HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
+         ImageUtil.drawRegionAligned(g, bun, 0, b2*sh, bunW, sh, 0, SCREEN_WIDTH-10-bunW, SCREEN_HEIGHT-3-sh, Graphics.TOP | Graphics.LEFT);
       }
    }
 }
