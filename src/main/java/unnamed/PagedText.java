@@ -192,18 +192,18 @@ public final class PagedText {
 						nextLineY < lineHeight ? lineHeight : nextLineY);
 				g.setColor(color);
 				g.setFont(font);
-				String temp = (String) lines.elementAt(lineTotal);
+				String line = (String) lines.elementAt(lineTotal);
 				switch (alignment) {
 				case 1:
-					g.drawString(temp, x + width, y + currentLineY,
+					g.drawString(line, x + width, y + currentLineY,
 							Graphics.TOP | Graphics.RIGHT);
 					break;
 				case 2:
-					g.drawString(temp, x + (width >> 1), y + currentLineY,
+					g.drawString(line, x + (width >> 1), y + currentLineY,
 							Graphics.TOP | Graphics.HCENTER);
 					break;
 				default:
-					g.drawString(temp, x, y + currentLineY, 0);
+					g.drawString(line, x, y + currentLineY, 0);
 				}
 
 

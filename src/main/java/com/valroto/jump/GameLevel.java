@@ -94,14 +94,12 @@ public final class GameLevel implements PriceTables{
         if (v != -1) {
             for(int i=0;i<cellNumbers[levelId].length;i++){
                 if ( filled[i] && cellNumbers[levelId][i] == v ){
-                    int i0 = 0;
-                    AnimatedSprite sprite0 = null;
-                    for(i0=0;i0<sprites.size();i0++){
-                        sprite0 = ( AnimatedSprite )sprites.elementAt( i0 );
-                        if (sprite0.getIndex() == v) {
-                            sprite0.setState((byte)1);
+                    for(int j=0;j<sprites.size();j++){
+                        AnimatedSprite sprite = ( AnimatedSprite )sprites.elementAt( j );
+                        if (sprite.getIndex() == v) {
+                            sprite.setState((byte)1);
                         }else{
-                            sprite0.setIndex(-1);
+                            sprite.setIndex(-1);
                         }
                     }
                 }
