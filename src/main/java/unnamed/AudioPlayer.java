@@ -55,9 +55,9 @@ public final class AudioPlayer implements Runnable {
 	 * @param fileName java.lang.String 要播放的音频文件名
 	 * @param loopCount int 播放的次数，为-1时无限循环
 	 */
-	public final void play(String fileName,int loopCount) {
+	public final synchronized void play(String fileName,int loopCount) {
 		if (!this.enabled) return;
-		if (this.fileName != null && this.fileName.equals(fileName)
+		if (this.fileName != null && this.fileName.equals(fileName.startsWith("/") ? fileName : "/" + fileName)
 				&& player!=null && player.getState()==Player.STARTED) {
 			Log.write("repeat play!!!");
 			return;
@@ -115,7 +115,7 @@ public final class AudioPlayer implements Runnable {
 	/**
 	 * 当循环数为无限循环时，停止播放器。
 	 */
-	public final void stopEndlessLoop() {
+	public final synchronized void stopEndlessLoop() {
 		int playerStatus = Player.CLOSED;
 		if (player != null) playerStatus = player.getState();
 		if (playerStatus > Player.CLOSED && player!=null && loopCount == -1
@@ -127,7 +127,7 @@ public final class AudioPlayer implements Runnable {
 	/**
 	 * 停止播放音频
 	 */
-	public final void stop() {
+	public final synchronized void stop() {
 		if (player != null && player.getState() != Player.CLOSED) {
 			player.close();
 			player = null;

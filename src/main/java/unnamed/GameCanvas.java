@@ -138,11 +138,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int key = 0;
                 redrawNeeded = false;
                 touchNeeded = false;
-                pressedKeys = keyPressBits;
-                repeatedKeys |= keyPressBits;
-                repeatedKeys &= ~keyReleaseBits;
-                keyPressBits = 0;
-                keyReleaseBits = 0;
+                synchronized (this) {
+                    pressedKeys = keyPressBits;
+                    repeatedKeys |= keyPressBits;
+                    repeatedKeys &= ~keyReleaseBits;
+                    keyPressBits = 0;
+                    keyReleaseBits = 0;
+                }
                 // Main State Machine goes here
 
                 if (currentState != null) {
@@ -190,17 +192,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void keyPressed(int keycode) {
+    protected final synchronized void keyPressed(int keycode) {
         int key = keyToBit(keycode);
         keyPressBits |= key;
     }
 
-    protected final void keyRepeated(int keycode) {
+    protected final synchronized void keyRepeated(int keycode) {
         int key = keyToBit(keycode);
         repeatedKeys |= key;
     }
 
-    protected final void keyReleased(int keycode) {
+    protected final synchronized void keyReleased(int keycode) {
         int key = keyToBit(keycode);
         keyReleaseBits |= key;
     }
@@ -289,6 +291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (touchRegions != null) {
                 int key = 0;
                 int[][] tmpTouchRegions = touchRegions;
+                selectedTouch = -1;
                 if (tmpTouchRegions != null) {
                     // 从后往前查找被点中的区域
                     for (int i = tmpTouchRegions.length - 1; i >= 0; i--) {

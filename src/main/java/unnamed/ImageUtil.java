@@ -63,7 +63,7 @@ public final class ImageUtil {
 			g.drawImage(s, x - imgX, y - imgY, 0);
 			g.setClip(oldx, oldy, oldw, oldh);
 		} else {
-			g.drawRegion(s, imgX, imgY, imgW, imgH, 0, x, y, anchor);
+			g.drawRegion(s, imgX, imgY, imgW, imgH, transform, x, y, anchor);
 		}
 	}
 
@@ -88,6 +88,10 @@ public final class ImageUtil {
 				break;
 			}
 			bin.write(c);
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
 		}
 		return bin.toByteArray();
 	}
@@ -130,8 +134,11 @@ public final class ImageUtil {
 						data[offset + n * maxStore + i] ^= prefix[i];
 					}
 				}
-				im = Image.createImage(data, prefix.length, data.length - prefix.length);
-				cache.put(name, im);
+				try {
+					im = Image.createImage(data, prefix.length, data.length - prefix.length);
+					cache.put(name, im);
+				} catch (IllegalArgumentException e) {
+				}
 				//以下作用为如果解密后出错，再尝试读正常格式的图片
 				if (im == null) {
 					try {

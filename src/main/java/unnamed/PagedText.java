@@ -111,6 +111,7 @@ public final class PagedText {
 		this.width = w;
 		this.height = h;
 		lineSpacing = 0;
+		this.alignment = alignment;
 		this.font = font;
 		lineHeight = this.font.getHeight();
 		lineCount = 0;
@@ -249,7 +250,7 @@ public final class PagedText {
 	}
 
 	public final void setPosition(int xValue, int y) {
-		x = 10;
+		x = xValue;
 		this.y = y;
 	}
 
@@ -276,7 +277,7 @@ public final class PagedText {
 	}
 
 	public final void startAnimation(byte type) {
-		mode = (byte) MODE_ANIMATION_LINE;
+		mode = type;
 		currentLineWidth = 0;
 		currentLineY = 0;
 	}

@@ -68,6 +68,7 @@ public final class SmsScreen extends BaseScene {
 		        while ((enc = is.read()) != -1) {
 		            baos.write(enc);
 		        }
+		        is.close();
 		        byte[] data = baos.toByteArray();
 		        tipText = new String(data, "utf-8"); // 读完放入String变量
 		        tipText = tipText.substring(1, tipText.length());

@@ -2,9 +2,12 @@ package com.valroto.jump;
 
 import static com.valroto.jump.Phone.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -32,6 +35,10 @@ class MenuTest {
         assertEquals(Boolean.TRUE, audio("enabled"));
         assertEquals("/bg.mid", audio("fileName"));
         assertEquals(-1, audio("loopCount"));
+        waitFor(() -> audio("player") != null && ((Player) audio("player")).getState() == Player.STARTED);
+        Object player = audio("player");
+        GameConfig.getAudioPlayer().play("bg.mid", -1); // 同一首曲子，不重新开始
+        assertSame(player, audio("player"));
     }
 
     @Test
@@ -107,5 +114,20 @@ class MenuTest {
         assertTrue(box.isFinished());
         box.scrollUp();
         assertEquals(1, get(box, "firstLine"));
+    }
+
+    @Test
+    void pagedTextKeepsItsAlignmentPositionAndAnimationType() throws Exception {
+        start();
+        PagedText box = new PagedText();
+        Image image = Image.createImage(240, 40);
+        box.layout("一行", Font.getDefaultFont(), 0, 0, 100, 40, 2);
+        box.setPosition(30, 0);
+        box.paint(image.getGraphics());
+        int[] text = changedColumns(image, Image.createImage(240, 40), 0, 40);
+        assertEquals(30 + 50, (text[0] + text[1]) / 2, 3); // 居中
+        box.startAnimation((byte) 2); // 一次显示一行：画一次就播完
+        box.paint(image.getGraphics());
+        assertTrue(box.isFinished());
     }
 }

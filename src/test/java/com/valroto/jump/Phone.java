@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
@@ -113,6 +114,21 @@ final class Phone {
         waitFor(() -> scene() instanceof MainScreen);
         press(FIRE);
         waitFor(() -> main().phase == 16);
+    }
+
+    /** 两幅图在y起h行内不同像素的最左和最右x。 */
+    static int[] changedColumns(Image a, Image b, int y, int h) {
+        int w = a.getWidth();
+        int[] pa = new int[w * h], pb = new int[w * h];
+        a.getRGB(pa, 0, w, 0, y, w, h);
+        b.getRGB(pb, 0, w, 0, y, w, h);
+        int left = w, right = -1;
+        for (int i = 0; i < pa.length; i++)
+            if (pa[i] != pb[i]) {
+                left = Math.min(left, i % w);
+                right = Math.max(right, i % w);
+            }
+        return new int[] {left, right};
     }
 
     static Object get(Object target, String name) {
