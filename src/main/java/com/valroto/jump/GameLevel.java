@@ -179,7 +179,7 @@ public final class GameLevel implements PriceTables{
                     starX += 15;
                     ImageUtil.drawImageOrRegion(g, star, starX, starY,  0);
                 }
-                g.drawString( "按确定键返回", starX, starY+50, Graphics.HCENTER | Graphics.TOP );
+                g.drawString( "按确定键返回", centerX, starY+50, Graphics.HCENTER | Graphics.TOP );
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.valroto.jump;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Vector;
 
@@ -110,5 +111,18 @@ class GameLevelTest {
     void roundHasTheFruitCountOfTheTables() {
         assertEquals(GameLevel.baseFruits[2] + GameLevel.fruitsPerRound[2] * 3, play(2, 3, 0));
         assertEquals(1, level.getResult());
+    }
+
+    @Test
+    void returnPromptIsCentredUnderTheStars() {
+        play(0, 0, 0);
+        Image shown = Image.createImage(240, 320);
+        level.paint(shown.getGraphics());
+        Phone.set(level, "result", -1); // 同一画面，不画结果
+        Image plain = Image.createImage(240, 320);
+        level.paint(plain.getGraphics());
+        int[] prompt = Phone.changedColumns(shown, plain, 210, 20); // 星星下方的提示文字
+        assertTrue(prompt[1] > prompt[0]);
+        assertEquals(120, (prompt[0] + prompt[1]) / 2, 3);
     }
 }
